@@ -46,6 +46,8 @@ public class LocationService extends Service {
             // The privacy consent calls must come before the AMapLocationClient is created.
             ServiceSettings.updatePrivacyShow(this,true,true);
             ServiceSettings.updatePrivacyAgree(this,true);
+            AMapLocationClient.updatePrivacyShow(this,true,true);
+            AMapLocationClient.updatePrivacyAgree(this,true);
             //创建客户端
             mLocationClient = new AMapLocationClient(getApplicationContext());
             //定位参数

@@ -121,6 +121,7 @@ public class Member_CoinsActivity extends activity_base_member {
     }
     @Override
     protected void onEventMain(EventAction event) {
+        super.onEventMain(event);
         try {
             if (event.action == EventActionEnum.edit&& event.moduleid== Enums.ModuleType.视频广告.getValue()) {
                 pageindex=1;

@@ -170,6 +170,7 @@ public class Member_OrderActivity extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction event) {
+        super.onEventMain(event);
         try {
             if (event.action == EventActionEnum.Order_PayResult) {
                 if (event.isok == 1) {

@@ -499,6 +499,7 @@ public class homeFragment extends BaseFragment {
     // Splits the apps into pages of ten, each page shown by its own toolsFragment
     private void BindData(List<Com_Applist> list) {
         mFragments.clear();
+        listViews.clear();
         int count = 0;
         int last = 0;
         List<fragmentmain> list_top=new ArrayList<>();

@@ -238,8 +238,8 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reloads the saved English and Chinese city names and empties cityIds and fragments. The
-     * pager is rebuilt only later, in getData.
+     * Reloads the saved English and Chinese city names and empties cityIds and fragments. Once a
+     * city has been located, the pager is rebuilt through getNowCity and getData.
      */
     private void initFragments(boolean flag) {
         //读取已保存的城市列表
@@ -269,7 +269,11 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
         }
         cityIds = new ArrayList<>();
         fragments = new ArrayList<>();
-
+        // Once located, the pages are built again from the saved cities.
+        if (geted) {
+            geted = false;
+            getNowCity(flag);
+        }
     }
 
     LoadingDailog dialog_loing;
@@ -283,6 +287,8 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
             //隐私合规设置
             ServiceSettings.updatePrivacyShow(getContext(), true, true);
             ServiceSettings.updatePrivacyAgree(getContext(), true);
+            AMapLocationClient.updatePrivacyShow(getContext(), true, true);
+            AMapLocationClient.updatePrivacyAgree(getContext(), true);
             //初始化定位
             mLocationClient = new AMapLocationClient(getContext());
             //初始化AMapLocationClientOption对象
@@ -485,7 +491,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
                 llRound.addView(view, params);
             }
 
-            viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(), fragments));
+            viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
             //第一个小圆点初始化
             llRound.getChildAt(0).setEnabled(true);
             mNum = 0;

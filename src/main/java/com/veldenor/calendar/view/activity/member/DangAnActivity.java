@@ -181,6 +181,7 @@ public class DangAnActivity extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction action) {
+        super.onEventMain(action);
         try {
             // reload the first page after an archive was edited or deleted
             if ((action.action == EventActionEnum.edit||action.action==EventActionEnum.delete) && action.moduleid == Enums.ModuleType.档案管理.getValue()) {

@@ -185,7 +185,7 @@ public class DangAnActivity_Add extends activity_base_member {
                 CommonUtils.ShowMsg("请输入姓氏", DangAnActivity_Add.this);
             } else if (module.name.length() == 0) {
                 CommonUtils.ShowMsg("请输入名字", DangAnActivity_Add.this);
-            } else if (module.birthday_gl.length() == 0) {
+            } else if (module.birthday_gl == null || module.birthday_gl.length() == 0) {
                 CommonUtils.ShowMsg("请选择出生时间", DangAnActivity_Add.this);
             } else if (module.area_prov_name.length() == 0) {
                 CommonUtils.ShowMsg("请选择出生地点", DangAnActivity_Add.this);
@@ -228,7 +228,7 @@ public class DangAnActivity_Add extends activity_base_member {
         form_name_m.setData("名    字", module.name);
         form_gender.setData("性    别", "女", "男", module.gender);
         form_ztys.setData("真太阳时", "否", "是", module.ztys);
-        form_birthday.setData("出生时间", module.birthday_gl);
+        form_birthday.setData("出生时间", module.birthday_gl == null ? "" : module.birthday_gl);
         form_area.setData("出生地点", module.area_prov_name + " " + module.area_city_name + " " + module.area_county_name);
 
         form_area.module_selected_area_prov = new selectmodule();

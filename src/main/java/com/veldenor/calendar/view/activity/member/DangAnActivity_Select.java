@@ -238,6 +238,7 @@ public class DangAnActivity_Select extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction event) {
+        super.onEventMain(event);
 
         try{
             if(event.action==EventActionEnum.edit || event.action==EventActionEnum.delete){

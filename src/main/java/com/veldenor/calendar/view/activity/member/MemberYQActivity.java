@@ -174,6 +174,7 @@ public class MemberYQActivity extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction event) {
+        super.onEventMain(event);
 
         try{
             if(event.action== EventActionEnum.CannelLoading){

@@ -261,6 +261,7 @@ public class OrderDetActivity extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction event) {
+        super.onEventMain(event);
 
         try{
             if(event.action== EventActionEnum.CannelLoading){

@@ -407,6 +407,7 @@ public class TaskActivity extends activity_base_member {
 
     @Override
     protected void onEventMain(EventAction eventaction) {
+        super.onEventMain(eventaction);
         try {
             if (eventaction.action == EventActionEnum.CannelLoading) {
                 dialog_loing.cancel();

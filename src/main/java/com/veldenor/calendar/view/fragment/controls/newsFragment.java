@@ -143,6 +143,10 @@ public class newsFragment extends BaseFragment {
                 try {
                     if (result.code == 0) {
                         List<InfoList> tmp = CommonParser.parseListFromString(InfoList.class, result.data);
+                        // Page 1 (a pull down) starts the list again; a short page is the last.
+                        if (pageindex == 1)
+                            list_data.clear();
+                        islast = tmp == null || tmp.size() < pagesize;
                         if (tmp != null) {
                             if (tmp.size() > 0) {
                                 // Each page is appended to list_data.
@@ -170,6 +174,8 @@ public class newsFragment extends BaseFragment {
         @Override
         public void onComplate(DoResult result) {
             isgeting = false;
+            if (refreshlayout != null)
+                refreshlayout.onRefreshComplete();
         }
 
     };

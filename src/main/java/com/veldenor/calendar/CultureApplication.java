@@ -80,6 +80,7 @@ public class CultureApplication extends Application {
         // when Config.init() runs.
         Config.init();
         Config.Log("应用初始化", "当前渠道id"+Config.channelid+";包渠道id:5");
+        com.veldenor.calendar.tools.db.DbInstance.INSTANCE.init(this, "calendar_download.db", 1);
 
         // 会员信息有效时恢复登录用户
 

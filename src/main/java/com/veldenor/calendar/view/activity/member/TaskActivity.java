@@ -406,6 +406,26 @@ public class TaskActivity extends activity_base_member {
 
 
     @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void setToolbar(Toolbar toolbar) {
+
+    }
+
+    @Override
+    public void ClickRightBtn() {
+
+    }
+
+    @Override
     protected void onEventMain(EventAction eventaction) {
         super.onEventMain(eventaction);
         try {

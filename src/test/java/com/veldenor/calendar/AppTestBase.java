@@ -1,0 +1,120 @@
+package com.veldenor.calendar;
+
+import android.os.Looper;
+
+import com.veldenor.calendar.common.Config;
+import com.veldenor.calendar.controller.operator.DataGetter;
+import com.veldenor.calendar.module.bean.appconfig;
+import com.veldenor.calendar.module.bean.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the replacement server (stubs/server) runs on 127.0.0.1 for each test
+ * class, and the app's base address points at it before the application starts.
+ */
+@RunWith(AppTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Nothing may leave the machine: SDKs (Bugly, AMap, the image loader) that reach for their
+        // hosts get a closed port on 127.0.0.1; the app's own requests go to the server below.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host))
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                Proxy.Type type = "socket".equals(uri.getScheme()) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
+                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        server = StubServer.start(0);
+        System.setProperty("calendar.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null)
+            server.stop();
+        server = null;
+    }
+
+    @After
+    public void forgetLogin() {
+        // Config and EventBus are static: nothing of one test may reach the next.
+        Config.LoginUser = new UserInfo();
+        EventBus.clearCaches();
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (background
+     * requests finish on their own threads).
+     */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending requests and posted work run for a while. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the seed member 13800000000 in as the login screen does (saved, so it survives a restart). */
+    protected static UserInfo loginSeedMember() throws Exception {
+        UserInfo user = DataGetter.userlogin("13800000000", "123456");
+        Config.LoginUser = user;
+        appconfig config = Config.getAppconfig();
+        config.memberinfo = user;
+        Config.setAppconfig(config);
+        return user;
+    }
+}

@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.module.bean.appconfig;
+import com.veldenor.calendar.tools.db.DbInstance;
 import com.veldenor.calendar.utils.CommonUtils;
+import com.veldenor.calendar.view.activity.SettingActivity;
 import com.mpaas.mps.adapter.api.MPPush;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -80,7 +82,9 @@ public class CultureApplication extends Application {
         // when Config.init() runs.
         Config.init();
         Config.Log("应用初始化", "当前渠道id"+Config.channelid+";包渠道id:5");
-        com.veldenor.calendar.tools.db.DbInstance.INSTANCE.init(this, "calendar_download.db", 1);
+        DbInstance.INSTANCE.init(this, "calendar_download.db", 1);
+        // 天气设置(语言、字号、单位)跨重启保留
+        SettingActivity.loadSetting(this);
 
         // 会员信息有效时恢复登录用户
 

@@ -158,7 +158,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
 
         // The flag is cleared before the async lookup returns, so a failed lookup is not retried.
         if (ContentUtil.CHANGE_LANG) {
-            if (ContentUtil.SYS_LANG.equalsIgnoreCase("en")) {
+            if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
                 changeLang(Lang.EN);
             } else {
                 changeLang(Lang.ZH_HANS);
@@ -527,9 +527,9 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
                     mNum = arg0;
 
                     // The Chinese name is set first. It is replaced by the English name when the
-                    // system language is English.
+                    // language chosen in the settings (or the system one under "sys") is English.
                     tvLocation.setText(locaitons.get(arg0));
-                    if (ContentUtil.SYS_LANG.equalsIgnoreCase("en")) {
+                    if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
                         tvLocation.setText(locaitonsEn.get(arg0));
                     }
                 }

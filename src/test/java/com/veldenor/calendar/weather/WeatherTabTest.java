@@ -1,0 +1,74 @@
+package com.veldenor.calendar.weather;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veldenor.calendar.R;
+import com.veldenor.calendar.server.LocationService;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the weather tab locates, names the nearest city and shows its weather page and background. */
+public class WeatherTabTest extends WeatherTestBase {
+
+    @Test
+    public void theLocatedCityHasItsPageWeatherStripAndBackground() throws Exception {
+        locatedInBeijing();
+        JsonElement now = api("weather_now&location=101010100&lang=zh");
+        JsonElement days = api("weather_daily&location=101010100&days=7&lang=zh");
+        View page = page(0);
+        waitUntil("the weather of 北京", () -> text(page, R.id.tv_text).equals(s(now, "text"))
+                && ((RecyclerView) page.findViewById(R.id.rv_days)).getAdapter().getItemCount() == days.getAsJsonArray().size());
+        assertEquals(View.VISIBLE, weather.getView().findViewById(R.id.iv_loc).getVisibility());
+        assertEquals(s(now, "temp"), text(page, R.id.tv_temp));
+        assertEquals("°C", text(page, R.id.tv_unit));
+        JsonElement today = days.getAsJsonArray().get(0);
+        assertEquals(s(today, "tempMin") + "~" + s(today, "tempMax") + "°C", text(page, R.id.tv_temp_range));
+        assertEquals(days.getAsJsonArray().size() + "日预报", text(page, R.id.tv_daily_title));
+        assertEquals(View.GONE, weather.getView().findViewById(R.id.ll_round).getVisibility());
+
+        // the background is asked for the current condition, day 07-18 h, night otherwise
+        ImageView back = weather.getView().findViewById(R.id.iv_main_back);
+        int hour = DateTime.now().getHourOfDay();
+        String url = "back_" + s(now, "icon") + (hour > 6 && hour < 19 ? "d" : "n") + ".png";
+        waitUntil("the background", () -> ImageLoader.getInstance().getLoadingUriForView(back) != null);
+        String loading = ImageLoader.getInstance().getLoadingUriForView(back);
+        assertTrue(loading, loading.contains("/imagestq/" + url));
+    }
+
+    @Test
+    public void withoutPermissionThePromptAsksAndAGrantStartsLocating() {
+        openWeatherTab();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no prompt", prompt);
+        assertEquals("权限提醒", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+
+        // the user allows it: the answer reaches the weather page, which starts locating
+        grantLocation();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(LocationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+}

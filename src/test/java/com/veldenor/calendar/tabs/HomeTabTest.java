@@ -52,6 +52,7 @@ public class HomeTabTest extends TabsTestBase {
             idle();
             GridView grid = pageView(home, pages, p).findViewById(R.id.gv_tools);
             assertEquals(hot.subList(p * 10, Math.min(hot.size(), p * 10 + 10)), titles(grid));
+            assertTrue("two full rows", grid.getChildAt(grid.getChildCount() - 1).getBottom() <= pages.getHeight());
         }
         assertEquals(names(api("getapp_list&dtype=1&typeid=-1"), "name").subList(0, 4), titles(today));
 
@@ -90,9 +91,13 @@ public class HomeTabTest extends TabsTestBase {
         int before = (names(api(HOT), "name").size() + 9) / 10;
         waitUntil("hot apps", () -> pages.getAdapter().getCount() == before);
 
-        // ten more hot apps on the server: one page more, the new last page holds the last ones
+        // ten more hot apps on the server: one page more, the new last page holds the last ones;
+        // the first app renamed: page 0 shows the new name
+        List<String> old = names(api(HOT), "name");
         synchronized (server.store) {
-            JsonObject app = server.store.apps.stream().filter(a -> a.get("dtype").getAsInt() == 0).findFirst().get();
+            JsonObject app = server.store.apps.stream().filter(a -> a.get("dtype").getAsInt() == 0
+                    && a.get("name").getAsString().equals(old.get(0))).findFirst().get();
+            app.addProperty("name", "改名工具");
             for (int k = 1; k <= 10; k++) {
                 JsonObject added = app.deepCopy();
                 added.addProperty("id", 900 + k);
@@ -109,6 +114,7 @@ public class HomeTabTest extends TabsTestBase {
         spinnerMoved(swipe);
         waitUntil("refreshed", () -> pages.getAdapter().getCount() == after && !swipe.isRefreshing());
         assertEquals(after, ((LinearLayout) v.findViewById(R.id.ll_dot)).getChildCount());
+        assertEquals(hot.subList(0, 10), titles(pageView(home, pages, 0).findViewById(R.id.gv_tools)));
         pages.setCurrentItem(after - 1);
         idle();
         GridView last = pageView(home, pages, after - 1).findViewById(R.id.gv_tools);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
@@ -73,7 +74,8 @@ abstract class TabsTestBase extends AppTestBase {
 
     /** The view of page i of a FragmentPagerAdapter pager inside host. */
     protected static View pageView(Fragment host, ViewPager pager, int i) {
-        Fragment f = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+        Fragment f = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":"
+                + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(i));
         assertNotNull("page " + i, f);
         return f.getView();
     }

@@ -607,6 +607,16 @@ public class homeFragment extends BaseFragment {
         }
 
         @Override
+        public long getItemId(int position) {
+            return mFragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return "";
         }

@@ -59,7 +59,7 @@ public class WebCommentTest extends WebTestBase {
     @Test
     public void aCommentIsStoredAndListedFifteenAPage() throws Exception {
         synchronized (server.store) {
-            for (int k = 1; k <= 15; k++) {
+            for (int k = 1; k <= 17; k++) {
                 JsonObject c = server.store.comments.get(0).deepCopy();
                 c.addProperty("id", server.store.nextId(server.store.comments));
                 c.addProperty("keyid", 1002);
@@ -69,21 +69,12 @@ public class WebCommentTest extends WebTestBase {
         }
         loginSeedMember();
         WebActivity a = open(newsIntent(1002));
-        a.findViewById(R.id.rl_bg_comment).performClick();
-        ((EditText) a.findViewById(R.id.et_comment)).setText("讲得清楚");
-        a.findViewById(R.id.tv_btn_subcomment).performClick();
-        waitUntil("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(16, commentsOn(1002));
-        waitUntil("input closed", () -> a.findViewById(R.id.rl_comment_sub).getVisibility() == View.GONE);
-
+        ListView list = a.findViewById(R.id.list_comment);
         a.findViewById(R.id.icon_comment).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_comment_list).getVisibility());
-        ListView list = a.findViewById(R.id.list_comment);
         waitUntil("comments listed", () -> list.getAdapter().getCount() > 0);
         assertEquals(15, list.getAdapter().getCount());
-        assertEquals("讲得清楚", row(list, 0, R.id.tv_memo));
-        assertEquals("张三", row(list, 0, R.id.tv_mbname));
-        assertEquals("第15条", row(list, 1, R.id.tv_memo));
+        assertEquals("第17条", row(list, 0, R.id.tv_memo));
 
         // scrolled to its end and pulled up, the list adds the next page
         list.setSelection(14);
@@ -93,7 +84,24 @@ public class WebCommentTest extends WebTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
-        waitUntil("next page", () -> list.getAdapter().getCount() == 16);
-        assertEquals("第1条", row(list, 15, R.id.tv_memo));
+        waitUntil("next page", () -> list.getAdapter().getCount() == 17);
+        assertEquals("第1条", row(list, 16, R.id.tv_memo));
+        a.findViewById(R.id.icon_close_list).performClick();
+
+        a.findViewById(R.id.rl_bg_comment).performClick();
+        ((EditText) a.findViewById(R.id.et_comment)).setText("讲得清楚");
+        a.findViewById(R.id.tv_btn_subcomment).performClick();
+        waitUntil("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(18, commentsOn(1002));
+        waitUntil("input and mask closed", () -> a.findViewById(R.id.rl_comment_sub).getVisibility() == View.GONE
+                && a.findViewById(R.id.view_mask).getVisibility() == View.GONE);
+
+        // opened again, the list starts from its first page
+        a.findViewById(R.id.icon_comment).performClick();
+        waitUntil("listed again", () -> list.getAdapter().getCount() != 17);
+        assertEquals(15, list.getAdapter().getCount());
+        assertEquals("讲得清楚", row(list, 0, R.id.tv_memo));
+        assertEquals("张三", row(list, 0, R.id.tv_mbname));
+        assertEquals("第17条", row(list, 1, R.id.tv_memo));
     }
 }

@@ -1,5 +1,7 @@
 package com.veldenor.calendar.web;
 
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -9,6 +11,7 @@ import com.veldenor.calendar.view.activity.LoginActivity;
 import com.veldenor.calendar.view.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,12 +37,25 @@ public class WebLikeFavTest extends WebTestBase {
     }
 
     @Test
-    public void likeAndFavouriteNeedLogin() {
-        WebActivity a = open(newsIntent(1002));
-        a.findViewById(R.id.icon_dz).performClick();
+    public void likeAndFavouriteNeedLoginAndFollowTheMemberAfterIt() {
+        WebActivity a = open(newsIntent(1001)); // the seed member likes and keeps article 1001
+        ImageView dz = a.findViewById(R.id.icon_dz), fav = a.findViewById(R.id.icon_fav);
+        waitUntil("the view logged", () -> onServer(-1, Enums.UserOperType.click, 1001));
+        settle(200);
+        dz.performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(a));
-        a.findViewById(R.id.icon_fav).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(a));
+        fav.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, fav.getTag());
+
+        // logged in from there, back on the page: the icons show the member's state
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.tv_btn_login).performClick();
+        waitUntil("the member's state", () -> dz.getTag().equals(1) && fav.getTag().equals(1));
+        assertEquals(R.mipmap.icon_fav_active, icon(fav));
     }
 
     @Test

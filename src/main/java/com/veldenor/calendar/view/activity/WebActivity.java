@@ -268,6 +268,7 @@ public class WebActivity extends activity_base {
                     rl_comment_list.setVisibility(View.GONE);
                 else {
                     rl_comment_list.setVisibility(View.VISIBLE);
+                    pageindex=1;
                     getCommentList();
                 }
             }
@@ -765,6 +766,7 @@ public class WebActivity extends activity_base {
         }else {
             closeInputMethod();
             rl_comment_sub.setVisibility(View.GONE);
+            view_mask.setVisibility(View.GONE);
         }
     }
     private void closeInputMethod() {
@@ -792,6 +794,7 @@ public class WebActivity extends activity_base {
                 }
                 url=Config.setUrl(url,archives,mModule);
                 webview.loadUrl(url);
+                addUserOper(Enums.UserOperType.click);
             }else if(action.action == EventActionEnum.UserLogOut){
                 archives = new Com_Member_Archives();
                 url=Config.setUrl(url,archives,mModule);

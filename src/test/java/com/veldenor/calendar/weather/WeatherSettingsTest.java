@@ -1,5 +1,6 @@
 package com.veldenor.calendar.weather;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.veldenor.calendar.view.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,22 @@ public class WeatherSettingsTest extends WeatherTestBase {
         assertEquals(sp(17), ((TextView) weather.getView().findViewById(R.id.tv_location)).getTextSize(), 0.01);
         String english = s(api("weather_city&location=116.40,39.90&number=3&lang=en").getAsJsonArray().get(0), "name");
         waitUntil("the city name in English", () -> text(weather.getView(), R.id.tv_location).equals(english));
+    }
+
+    @Test
+    public void aLanguageChosenBeforeAnyCityIsLocatedLeavesTheNamesAlone() {
+        openWeatherTab();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String shown = text(weather.getView(), R.id.tv_location);
+        weather.getView().findViewById(R.id.iv_set).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        setting.get().findViewById(R.id.rb_lang_en).performClick();
+        setting.pause().stop().destroy();
+        controller.resume();
+        settle(1000);
+        assertEquals(shown, text(weather.getView(), R.id.tv_location));
     }
 
     /** °F = °C × 1.8 + 32, rounded */

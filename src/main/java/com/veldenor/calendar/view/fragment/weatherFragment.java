@@ -199,7 +199,8 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(GeoBean geoBean) {
                 // Takes the first of up to 3 matches. The list at the chosen language is rewritten
-                // at index 0 only.
+                // at index 0 only, which holds the located city once one is located (geted).
+                if (!geted) return;
                 String name = geoBean.getLocationBean().get(0).getName();
                 if (lang == Lang.EN) {
                     locaitonsEn.remove(0);

@@ -40,7 +40,19 @@ public class MemberListsTest extends AppTestBase {
 
     @Test
     public void favourites() throws Exception {
-        deleteTwo(openTwelve(Member_FavActivity.class, server.store.actions, action(3), 1002), action(3));
+        Activity a = openTwelve(Member_FavActivity.class, server.store.actions, action(3), 1002);
+        deleteTwo(a, action(3));
+        // an 11th favourite, newest: a pull down starts the list again, and a pull up still finds a next page
+        synchronized (server.store) {
+            JsonObject o = server.store.actions.stream().filter(action(3)).findFirst().get().deepCopy();
+            o.addProperty("id", server.store.nextId(server.store.actions));
+            o.addProperty("keyid", 1101);
+            server.store.actions.add(o);
+        }
+        pull(a, false);
+        waitUntil("the list again", () -> item(a, 0).keyid == 1101);
+        pull(a, true);
+        waitUntil("the 11th", () -> count(a) == 11);
     }
 
     @Test
@@ -96,7 +108,7 @@ public class MemberListsTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(cls, new Intent()).setup().get();
         waitUntil("first page", () -> count(a) == 10);
         assertFalse(item(a, 0).name.isEmpty());
-        pullUp(a);
+        pull(a, true);
         waitUntil("second page", () -> count(a) == 12);
         return a;
     }
@@ -129,14 +141,15 @@ public class MemberListsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.rl_ctrl_bottom).getVisibility());
     }
 
-    /** Drags the list up by 100dp once it shows its last row, as a finger does. */
-    private static void pullUp(Activity a) {
+    /** Drags the list up (down) by 100dp once it shows its last (first) row, as a finger does. */
+    private static void pull(Activity a, boolean up) {
         ListView list = a.findViewById(R.id.lv_msg_list);
-        list.setSelection(count(a) - 1);
+        list.setSelection(up ? count(a) - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         PullRefreshLayout layout = a.findViewById(R.id.refreshlayout);
         float y = 300, d = 100 * a.getResources().getDisplayMetrics().density;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        if (!up) d = -d;
         float[] ys = {y, y - d / 2, y - d, y - d};
         for (int k = 0; k < actions.length; k++) {
             MotionEvent e = MotionEvent.obtain(0, k * 20, actions[k], 100, ys[k], 0);

@@ -77,6 +77,7 @@ public class Member_CSHisActivity extends activity_base_member {
             @Override
             public void onPullDownRefresh() {
                 pageindex=1;
+                islast=false;
                 list_data.clear();
                 GetData();
             }

@@ -82,6 +82,7 @@ public class Member_CoinsActivity extends activity_base_member {
             @Override
             public void onPullDownRefresh() {
                 pageindex=1;
+                islast=false;
                 GetData();
             }
 
@@ -125,6 +126,7 @@ public class Member_CoinsActivity extends activity_base_member {
         try {
             if (event.action == EventActionEnum.edit&& event.moduleid== Enums.ModuleType.视频广告.getValue()) {
                 pageindex=1;
+                islast=false;
                 GetData();
             }
         } catch (Exception e) {

@@ -132,6 +132,7 @@ public class Member_FavActivity extends activity_base_member {
             public void onPullDownRefresh() {
                 //下拉刷新
                 pageindex = 1;
+                islast = false;
                 list_data.clear();
                 GetData();
             }

@@ -63,6 +63,7 @@ public class Member_OrderActivity extends activity_base_member {
             public void onPullDownRefresh() {
                 //下拉刷新
                 pageindex = 1;
+                islast = false;
                 list_data.clear();
                 GetData();
             }

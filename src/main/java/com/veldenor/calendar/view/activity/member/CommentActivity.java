@@ -78,6 +78,7 @@ public class CommentActivity extends activity_base_member {
             public void onPullDownRefresh() {
                 // A pull-down restarts from page 1 with an empty list, so rows are not duplicated.
                 pageindex = 1;
+                islast = false;
                 list_data.clear();
                 GetData();
             }

@@ -169,6 +169,7 @@ public class DZActivity extends activity_base_member {
             @Override
             public void onPullDownRefresh() {
                 pageindex=1;
+                islast=false;
                 list_data.clear();
                 GetData();
             }

@@ -125,6 +125,7 @@ public class DangAnActivity extends activity_base_member {
             @Override
             public void onPullDownRefresh() {
                 pageindex=1;
+                islast=false;
                 GetData();
             }
 
@@ -186,6 +187,7 @@ public class DangAnActivity extends activity_base_member {
             // reload the first page after an archive was edited or deleted
             if ((action.action == EventActionEnum.edit||action.action==EventActionEnum.delete) && action.moduleid == Enums.ModuleType.档案管理.getValue()) {
                 pageindex=1;
+                islast=false;
                 GetData();
             }
         }catch (Exception e){

@@ -95,6 +95,7 @@ public class DangAnActivity_Select extends activity_base_member {
             @Override
             public void onPullDownRefresh() {
                 pageindex=1;
+                islast=false;
                 DangAnActivity_Select.this.GetData();
             }
 
@@ -244,6 +245,7 @@ public class DangAnActivity_Select extends activity_base_member {
             if(event.action==EventActionEnum.edit || event.action==EventActionEnum.delete){
                 if(event.moduleid==Enums.ModuleType.档案管理.getValue()){
                     pageindex=1;
+                    islast=false;
                     GetData();
                 }
             }else if(event.action==EventActionEnum.select){

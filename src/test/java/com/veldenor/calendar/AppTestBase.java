@@ -1,11 +1,15 @@
 package com.veldenor.calendar;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.controller.operator.DataGetter;
 import com.veldenor.calendar.module.bean.appconfig;
 import com.veldenor.calendar.module.bean.UserInfo;
+import com.wj.refresh.PullRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -116,5 +120,22 @@ public abstract class AppTestBase {
         config.memberinfo = user;
         Config.setAppconfig(config);
         return user;
+    }
+
+    /** Drags the list up (down) by 100dp once it shows its last (first) row, as a finger does. */
+    protected static void pull(Activity a, boolean up) {
+        ListView list = a.findViewById(R.id.lv_msg_list);
+        list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullRefreshLayout layout = a.findViewById(R.id.refreshlayout);
+        float y = 300, d = 100 * a.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        if (!up) d = -d;
+        float[] ys = {y, y - d / 2, y - d, y - d};
+        for (int k = 0; k < actions.length; k++) {
+            MotionEvent e = MotionEvent.obtain(0, k * 20, actions[k], 100, ys[k], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

@@ -3,11 +3,13 @@ package com.veldenor.calendar.archive;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.veldenor.calendar.R;
+import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.module.bean.fragmentmain;
 import com.veldenor.calendar.view.activity.WebActivity;
 import com.veldenor.calendar.view.activity.member.DangAnActivity;
@@ -47,6 +49,9 @@ public class ArchivesTest extends ArchiveTestBase {
         }
         DangAnActivity list = open(DangAnActivity.class, new Intent());
         waitUntil("archives", () -> count(list) == 20);
+        pull(list, true); // page 2 is empty: the twenty are still the member's
+        waitUntil("page 2", () -> list.findViewById(R.id.refreshlayout).findViewWithTag("refresh_footer").getVisibility() == View.GONE);
+        assertEquals(20, Config.LoginUser.list_dangan.size());
         list.findViewById(R.id.tv_btn_add).performClick();
         assertEquals("操作失败,档案数量已达到上限", lastMessage());
         assertNull(nextStarted(list));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.veldenor.calendar.R;
 import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.view.activity.Member_CoinsActivity;
@@ -39,5 +40,23 @@ public class CoinsTest extends CoinsTestBase {
         Intent rules = shadowOf(coins).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(Config.URL_sysm, rules.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPullUpBeforeTheFirstPageHasComeSkipsNoPage() {
+        Member_CoinsActivity coins;
+        synchronized (server.store) {
+            for (int k = 0; k < 9; k++) {
+                JsonObject c = server.store.coins.get(0).deepCopy();
+                c.addProperty("id", server.store.nextId(server.store.coins));
+                server.store.coins.add(c);
+            }
+            coins = open(Member_CoinsActivity.class, new Intent());
+            pull(coins, true);
+        }
+        ListView list = coins.findViewById(R.id.lv_msg_list);
+        waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        pull(coins, true);
+        waitUntil("page 2", () -> list.getAdapter().getCount() == 12);
     }
 }

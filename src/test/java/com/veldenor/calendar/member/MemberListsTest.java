@@ -2,8 +2,6 @@ package com.veldenor.calendar.member;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +15,10 @@ import com.veldenor.calendar.view.activity.Member_FavActivity;
 import com.veldenor.calendar.view.activity.WebActivity;
 import com.veldenor.calendar.view.activity.member.CommentActivity;
 import com.veldenor.calendar.view.activity.member.DZActivity;
-import com.wj.refresh.PullRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -84,7 +82,7 @@ public class MemberListsTest extends AppTestBase {
         return o -> i(o, "mbid") == 1001 && i(o, "actype") == actype;
     }
 
-    /** Gives member 1001 twelve entries (copies of one of its own, on other items), opens the list and pulls up once. */
+    /** Gives member 1001 twelve entries (copies of one of its own, on other items), opens the list and pulls up. */
     private static Activity openTwelve(Class<? extends Activity> cls, List<JsonObject> data, Predicate<JsonObject> mine,
                                        int key) throws Exception {
         loginSeedMember();
@@ -105,7 +103,11 @@ public class MemberListsTest extends AppTestBase {
                 data.add(o);
                 n++;
             }
-        Activity a = Robolectric.buildActivity(cls, new Intent()).setup().get();
+        Activity a;
+        synchronized (server.store) { // a pull up before the first page has come asks for no page
+            a = Robolectric.buildActivity(cls, new Intent()).setup().get();
+            pull(a, true);
+        }
         waitUntil("first page", () -> count(a) == 10);
         assertFalse(item(a, 0).name.isEmpty());
         pull(a, true);
@@ -122,6 +124,18 @@ public class MemberListsTest extends AppTestBase {
         row(a, 0).performClick();
         row(a, 1).performClick();
         assertEquals("ticking does not open the entry", null, shadowOf(a).getNextStartedActivity());
+        if (mine != null) { // refused while the member is gone from the server: the rows stay
+            JsonObject me;
+            synchronized (server.store) {
+                server.store.members.remove(me = server.store.member(1001));
+            }
+            a.findViewById(R.id.tv_del).performClick();
+            waitUntil("refused", () -> "删除失败:会员不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(12, count(a));
+            synchronized (server.store) {
+                server.store.members.add(me);
+            }
+        }
         a.findViewById(R.id.tv_del).performClick();
         waitUntil("two deleted", () -> count(a) == 10);
         for (int k = 0; k < 10; k++)
@@ -139,23 +153,6 @@ public class MemberListsTest extends AppTestBase {
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.rl_ctrl_bottom).getVisibility());
-    }
-
-    /** Drags the list up (down) by 100dp once it shows its last (first) row, as a finger does. */
-    private static void pull(Activity a, boolean up) {
-        ListView list = a.findViewById(R.id.lv_msg_list);
-        list.setSelection(up ? count(a) - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        PullRefreshLayout layout = a.findViewById(R.id.refreshlayout);
-        float y = 300, d = 100 * a.getResources().getDisplayMetrics().density;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        if (!up) d = -d;
-        float[] ys = {y, y - d / 2, y - d, y - d};
-        for (int k = 0; k < actions.length; k++) {
-            MotionEvent e = MotionEvent.obtain(0, k * 20, actions[k], 100, ys[k], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     private static int count(Activity a) {

@@ -3,9 +3,11 @@ package com.veldenor.calendar.web;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -76,6 +78,20 @@ public class WebPageTest extends WebTestBase {
         WebActivity a = open(intent("www.appsite.example/info/1001.html"));
         assertEquals("地址有误,有需要请联系客服人员。", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void onlyTheSiteOfThePageOpenedMayUseCameraAndMicrophone() {
+        WebActivity a = open(intent(Config.URL_kf).putExtra("title", "在线客服"));
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{Config.URL_BASE, "http://other.example/"})
+            shadowOf(web(a)).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+                public void grant(String[] resources) { answers.add("grant " + origin); }
+                public void deny() { answers.add("deny " + origin); }
+            });
+        assertEquals("[grant " + Config.URL_BASE + ", deny http://other.example/]", answers.toString());
     }
 
     @Test

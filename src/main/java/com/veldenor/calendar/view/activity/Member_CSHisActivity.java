@@ -66,7 +66,7 @@ public class Member_CSHisActivity extends activity_base_member {
         refreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                if(islast==false){
+                if(islast==false && loaded==false){
                     pageindex++;
                     GetData();
                 }else{
@@ -234,6 +234,8 @@ public class Member_CSHisActivity extends activity_base_member {
                         } else if (result != null && result.code != 0) {
                             CommonUtils.ShowMsgToast("获取失败:" + result.msg, Member_CSHisActivity.this);
                         }
+                    } else if (result.actionid == 1 && result.code != 0) {
+                        CommonUtils.ShowMsgToast("删除失败:" + result.msg, Member_CSHisActivity.this);
                     } else if (result.actionid == 1) {
                         List<DataModule> dts=adapter.getData();
                         for(int i=dts.size()-1;i>=0;i--){

@@ -71,7 +71,7 @@ public class Member_CoinsActivity extends activity_base_member {
         refreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullUpRefresh() {
-                if(islast==false){
+                if(islast==false && loaded==false){
                     pageindex++;
                     GetData();
                 }else{

@@ -73,6 +73,8 @@ public class Member_FavActivity extends activity_base_member {
                             CommonUtils.ShowMsgToast("获取失败:" + result.msg, Member_FavActivity.this);
                         }
 
+                    } else if (result.actionid == 1 && result.code != 0) {
+                        CommonUtils.ShowMsgToast("删除失败:" + result.msg, Member_FavActivity.this);
                     } else if (result.actionid == 1) {
                         List<DataModule> list_data_temp = adapter.getData();
                         for (int i = list_data_temp.size() - 1; i >= 0; i--) {
@@ -140,7 +142,7 @@ public class Member_FavActivity extends activity_base_member {
             @Override
             public void onPullUpRefresh() {
                 //上拉加载
-                if (!islast) {
+                if (!islast && !loaded) {
                     pageindex += 1;
                     GetData();
                 } else {

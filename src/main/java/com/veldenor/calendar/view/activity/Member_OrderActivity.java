@@ -71,7 +71,7 @@ public class Member_OrderActivity extends activity_base_member {
             @Override
             public void onPullUpRefresh() {
                 //上拉加载
-                if (!islast) {
+                if (!islast && !loaded) {
                     pageindex += 1;
                     GetData();
                 } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -562,7 +563,12 @@ public class WebActivity extends activity_base {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void run() {
-                        request.grant(request.getResources());
+                        // 只允许本页面打开时的站点使用设备
+                        if (Uri.parse(url_first).getHost() != null && Uri.parse(url_first).getHost().equals(request.getOrigin().getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
                 });
             }
@@ -606,6 +612,7 @@ public class WebActivity extends activity_base {
         }else {
             CommonUtils.showToast(this,"地址有误,有需要请联系客服人员。");
             finish();
+            return;
         }
         Log.d("加载页面", url);
         url_first=url;

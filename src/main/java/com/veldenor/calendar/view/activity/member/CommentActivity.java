@@ -85,8 +85,8 @@ public class CommentActivity extends activity_base_member {
 
             @Override
             public void onPullUpRefresh() {
-                // After the last page, pull-up only stops the spinner.
-                if (!islast) {
+                // After the last page, or while a page is still loading, pull-up only stops the spinner.
+                if (!islast && !loaded) {
                     pageindex += 1;
                     GetData();
                 } else {

@@ -112,6 +112,8 @@ public class DZActivity extends activity_base_member {
                             CommonUtils.ShowMsgToast("获取失败:"+result.msg,DZActivity.this);
                         }
 
+                    }else if (result.actionid==1&&result.code!=0){
+                        CommonUtils.ShowMsgToast("删除失败:"+result.msg,DZActivity.this);
                     }else if (result.actionid==1){
                         List<DataModule> list_fav_new=adapter.getData();
                         for (int i=list_fav_new.size()-1;i>=0;i--){
@@ -176,7 +178,7 @@ public class DZActivity extends activity_base_member {
 
             @Override
             public void onPullUpRefresh() {
-                if(!islast) {
+                if(!islast && !loaded) {
                     pageindex++;
                     GetData();
                 }else{

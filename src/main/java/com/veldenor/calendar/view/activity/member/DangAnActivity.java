@@ -77,7 +77,7 @@ public class DangAnActivity extends activity_base_member {
                                 islast=true;
                             }
                             // keep the archives on the logged in user and persist them in the app config
-                            Config.LoginUser.list_dangan=list;
+                            if(pageindex==1) Config.LoginUser.list_dangan=list; else Config.LoginUser.list_dangan.addAll(list);
 
                             appconfig config=Config.getAppconfig();
                             config.memberinfo=Config.LoginUser;

@@ -199,7 +199,7 @@ public class DangAnActivity_Select extends activity_base_member {
                             islast=true;
                         }
 
-                        Config.LoginUser.list_dangan=list;
+                        if(pageindex==1) Config.LoginUser.list_dangan=list; else Config.LoginUser.list_dangan.addAll(list);
                         appconfig config=Config.getAppconfig();
                         config.memberinfo=Config.LoginUser;
                         Config.setAppconfig(config);

@@ -137,6 +137,8 @@ public class MemberYQActivity extends activity_base_member {
                         }
 
 
+                    }else{
+                        CommonUtils.ShowMsgToast("提交失败:"+result.msg,MemberYQActivity.this);
                     }
 
                 }

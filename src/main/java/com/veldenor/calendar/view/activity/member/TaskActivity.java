@@ -367,8 +367,8 @@ public class TaskActivity extends activity_base_member {
                                 }
 
                             }
-                            qdad = false; //重置变量
                         }
+                        qdad = false; //重置变量
 
                     }
 

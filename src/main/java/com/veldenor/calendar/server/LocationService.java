@@ -74,6 +74,15 @@ public class LocationService extends Service {
         }
     }
     @Override
+    public void onDestroy() {
+        //停止定位并销毁客户端
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+    @Override
     @Nullable
     public IBinder onBind(Intent intent) {
         return null;

@@ -190,8 +190,8 @@ public class CommonParser {
         if (value == null) {
             // 为基础类型，赋值为本基础类型默认值，其他的为null
             Class<?> clazz = field.getType();
-            if (clazz.equals("int") || clazz.equals("long")
-                    || clazz.equals("float") || clazz.equals("double")) {
+            if (clazz.equals(int.class) || clazz.equals(long.class)
+                    || clazz.equals(float.class) || clazz.equals(double.class)) {
                 field.set(object, 0);
             }
 

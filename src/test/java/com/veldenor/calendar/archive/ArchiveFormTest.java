@@ -1,5 +1,6 @@
 package com.veldenor.calendar.archive;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,13 +11,17 @@ import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.module.bean.appconfig;
 import com.veldenor.calendar.view.activity.member.DangAnActivity;
 import com.veldenor.calendar.view.activity.member.DangAnActivity_Add;
+import com.veldenor.calendar.view.widget.formctrl.item_area;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +84,22 @@ public class ArchiveFormTest extends ArchiveTestBase {
         waitUntil("deleted", () -> count(list) == 0);
         assertTrue(again.isFinishing());
         assertEquals(0, stored().size());
+    }
+
+    @Test
+    public void withNoAreasTheAreaRowPicksNothing() throws Exception {
+        loginSeedMember();
+        DangAnActivity list = open(DangAnActivity.class, new Intent());
+        list.findViewById(R.id.tv_btn_add).performClick();
+        DangAnActivity_Add form = open(DangAnActivity_Add.class, shadowOf(list).getNextStartedActivity());
+        waitUntil("areas cached", () -> Config.getAppconfig().areasinfo != null);
+        item_area area = form.findViewById(R.id.form_area);
+        area.setDataArea(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        Dialog before = ShadowDialog.getLatestDialog();
+        area.findViewById(R.id.et_input).performClick();
+        if (ShadowDialog.getLatestDialog() != before) // a picker offered: the user confirms it
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("btnSubmit").performClick();
+        assertNull(area.module_selected_area_prov);
     }
 
     private DangAnActivity_Add edit(DangAnActivity list) {

@@ -9,6 +9,9 @@ import com.veldenor.calendar.tools.db.DbInstance;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.io.File;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -46,12 +49,19 @@ public class DownloadManagerTest extends AppTestBase {
         DownloadInfo wanted = new DownloadInfo();
         wanted.url = url;
         DownloadManager.INSTANCE.addDownloadListener(listener);
+        List<Runnable> io = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.from(io::add));
         try {
+            // two quick adds of one URL: both come before the IO thread starts; it is downloaded once
             DownloadManager.INSTANCE.addDownload(wanted);
+            DownloadManager.INSTANCE.addDownload(wanted);
+            io.forEach(Runnable::run);
             waitUntil("the download's end", () -> !heard.isEmpty() && !heard.get(heard.size() - 1).startsWith("progress"));
         } finally {
+            RxJavaHooks.setOnIOScheduler(null);
             DownloadManager.INSTANCE.removeDownloadListener(listener);
         }
+        assertEquals(1, heard.stream().filter(h -> h.startsWith("success ")).count());
         String last = heard.get(heard.size() - 1);
         assertTrue(last, last.startsWith("success "));
         File file = new File(last.substring("success ".length()));

@@ -28,6 +28,7 @@ public class OrdersTest extends OrderTestBase {
         assertEquals("姓名详批", text(row(list, 0), R.id.tv_proname));
         assertEquals("已支付", text(row(list, 1), R.id.tv_paystatus));
         assertEquals("¥29.90", text(row(list, 1), R.id.tv_price));
+        assertEquals("订单编号：" + PAID, text(row(list, 1), R.id.tv_code));
 
         row(list, 1).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();

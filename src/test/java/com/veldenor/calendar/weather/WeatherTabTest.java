@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,14 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +61,31 @@ public class WeatherTabTest extends WeatherTestBase {
         waitUntil("the background", () -> ImageLoader.getInstance().getLoadingUriForView(back) != null);
         String loading = ImageLoader.getInstance().getLoadingUriForView(back);
         assertTrue(loading, loading.contains("/imagestq/" + url));
+
+        // a day of the strip is drawn: its icon is not fetched on the UI thread
+        RecyclerView strip = page.findViewById(R.id.rv_days);
+        RecyclerView.ViewHolder day = strip.getAdapter().createViewHolder(strip, strip.getAdapter().getItemViewType(0));
+        strip.getAdapter().bindViewHolder(day, 0);
+        List<URI> onUi = new ArrayList<>();
+        ProxySelector net = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread())
+                    onUi.add(uri);
+                return net.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            day.itemView.findViewById(R.id.temp_view).draw(new Canvas(Bitmap.createBitmap(200, 600, Bitmap.Config.ARGB_8888)));
+        } finally {
+            ProxySelector.setDefault(net);
+        }
+        assertEquals(new ArrayList<URI>(), onUi);
     }
 
     @Test

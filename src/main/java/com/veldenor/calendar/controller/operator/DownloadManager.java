@@ -42,7 +42,7 @@ public enum DownloadManager {
     private ArrayList<IDownloadListener> mDownloadListeners = new ArrayList<>();
     /**
      * In-memory mirror of stored records. Callbacks look records up here, so callbacks for a URL
-     * not in this list are dropped before reaching listeners.
+     * not in this list are dropped before reaching listeners. Adds and lookups hold the manager's lock.
      */
     private List<DownloadInfo> mDownloadInfoList = new ArrayList<>();
 
@@ -233,7 +233,9 @@ public enum DownloadManager {
             download.url = model.getUrl();
             download.isDownloading = true;
             if(DbInstance.INSTANCE.saveOrUpdate(download)) {
-                mDownloadInfoList.add(download);
+                synchronized (this) {
+                    mDownloadInfoList.add(download);
+                }
             }
         }
         downloadCommon(model.getUrl());
@@ -242,7 +244,7 @@ public enum DownloadManager {
     /**
      * Linear search by exact URL. Returns null for an empty URL, an empty list or no match.
      */
-    public DownloadInfo getInfoByUrl(String url) {
+    public synchronized DownloadInfo getInfoByUrl(String url) {
         if (mDownloadInfoList == null || mDownloadInfoList.isEmpty() || TextUtils.isEmpty(url)) {
             return null;
         }
@@ -330,9 +332,12 @@ public enum DownloadManager {
             return;
         }
 
-        if (isDownloading(url)) {
-            Log.e(Tag, url + " is downloading");
-            return;
+        synchronized (mDownloadingUrls) {
+            if (isDownloading(url)) {
+                Log.e(Tag, url + " is downloading");
+                return;
+            }
+            addUrl(url);
         }
 
         Log.e(Tag, "start download:" + url);
@@ -342,14 +347,14 @@ public enum DownloadManager {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 try {
-                    // The URL stays marked while DataGetter.download runs. The finally block
-                    // unmarks it whether the call returns or throws.
-                    addUrl(url);
+                    // The URL, marked before the subscribe, stays marked while DataGetter.download
+                    // runs. The finally block unmarks it whether the call returns or throws.
                     String path = CommonFun.getDownloadPath(url);
 
                     DataGetter.download(url, path, mDownloadListener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDownloadListener.onFail(url, e.getMessage());
                 } finally {
                     removeUrl(url);
                     subscriber.onCompleted();

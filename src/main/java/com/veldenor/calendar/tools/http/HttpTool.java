@@ -73,6 +73,8 @@ public class HttpTool {
             file.delete();
         }
 
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(strUrl);
             URLConnection connection = url.openConnection();
@@ -86,9 +88,9 @@ public class HttpTool {
             }
 
             System.out.println("长度 :" + length);
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             byte[] buffer = new byte[1024];
-            OutputStream os = new FileOutputStream(savePath);
+            os = new FileOutputStream(savePath);
             int hasRead = 0;
             long currentLength = 0;
             long sinceLastNotify = 0;
@@ -122,6 +124,22 @@ public class HttpTool {
             e.printStackTrace();
             if (observer != null) {
                 observer.onFail(strUrl, e.getMessage());
+            }
+        } finally {
+            // A failure partway through skips the closes above, so both streams are closed here too.
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    CommonFun.debug(e.toString());
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    CommonFun.debug(e.toString());
+                }
             }
         }
     }

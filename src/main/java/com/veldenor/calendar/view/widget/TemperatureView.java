@@ -12,6 +12,7 @@ import android.view.View;
 import com.veldenor.calendar.utils.CommonUtils;
 import com.veldenor.calendar.utils.DisplayUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qweather.sdk.bean.weather.WeatherDailyBean;
 
 import org.joda.time.DateTime;
@@ -66,6 +67,9 @@ public class TemperatureView extends View {
 
     private boolean isDrawLeftLine;//是否画左边折线
     private boolean isDrawRightLine;//是否画右边折线
+
+    private String iconUrl;//已请求的图标地址
+    private Bitmap iconBitmap;//iconUrl 加载到的图标
 
     public TemperatureView(Context context) {
         super(context);
@@ -205,7 +209,7 @@ public class TemperatureView extends View {
 
         }
         DateTime now = new DateTime();
-        if(now.getDayOfMonth()==dateTime.getDayOfMonth()){
+        if(now.toLocalDate().equals(dateTime.toLocalDate())){
             weekday="今天";
         }
         canvas.drawText(weekday + "", pointX, 30, mPaint);
@@ -223,9 +227,23 @@ public class TemperatureView extends View {
 
         Bitmap bitmap_s=null;
             ImageLoader inc = ImageLoader.getInstance();
-          // loadImageSync blocks until the image loads or fails. On failure it returns null and no
-          // icon is drawn.
-          bitmap_s = inc.loadImageSync("https://icons.example/imagestq/icon_"+iconDay+"d.png");
+          // The icon loads off the UI thread, once per address; the view redraws when it arrives.
+          // Until then, or when it fails, no icon is drawn.
+          String url = "https://icons.example/imagestq/icon_"+iconDay+"d.png";
+          if (!url.equals(iconUrl)) {
+              iconUrl = url;
+              iconBitmap = null;
+              inc.loadImage(url, new SimpleImageLoadingListener() {
+                  @Override
+                  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                      if (imageUri.equals(iconUrl)) {
+                          iconBitmap = loadedImage;
+                          invalidate();
+                      }
+                  }
+              });
+          }
+          bitmap_s = iconBitmap;
 
         if(bitmap_s!=null) {
             Log.d("loadbitmap_ok","https://icons.example/imagestq/icon_"+iconDay+"d.png");

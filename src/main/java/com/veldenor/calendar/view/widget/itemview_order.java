@@ -42,6 +42,7 @@ public class itemview_order extends PageBaseItemView {
 
     public void setData(Com_Order module) {
         this.module = module;
+        tv_code.setText("订单编号：" + this.module.paycode);
         // "yyyy-MM-ddTHH:mm:ss" is shown as "yyyy-MM-dd HH:mm:ss".
         tv_date.setText(this.module.createdate.replace("T", " "));
 

@@ -50,8 +50,10 @@ public class itemview_select extends PageBaseItemView {
         if (this.module.isselect == 1) {
             selected = true;
             iv_select.setImageResource(R.mipmap.checkbox_pressed);
-        } else
+        } else {
+            selected = false;
             iv_select.setImageResource(R.mipmap.checkbox_normal);
+        }
     }
 
     public void setSelect(boolean checked) {

@@ -71,9 +71,9 @@ public class item_area extends RelativeLayout {
 
         et_input.setOnClickListener(new OnClickListener() { @Override
         public void onClick(View v) {
-            // The picker exists only after setDataArea or BindData_Area has run. Before that, a
-            // tap does nothing.
-            if(mHobbyPickerView_area!=null)
+            // The picker exists only after setDataArea or BindData_Area has run. Before that, or
+            // while there is no first level to pick from, a tap does nothing.
+            if(mHobbyPickerView_area!=null && mListData_Area1.size()>0)
             mHobbyPickerView_area.show();
         }
         });

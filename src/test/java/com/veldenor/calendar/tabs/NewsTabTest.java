@@ -61,6 +61,18 @@ public class NewsTabTest extends TabsTestBase {
         pullUp(refresh, list);
         assertEquals(View.GONE, footer.getVisibility());
         assertEquals(all.size(), list.getCount());
+
+        // the system makes the screen again (a rotation): the restored pages still know their type
+        controller.recreate();
+        main = controller.get();
+        idle();
+        mainNewsFragment restored = (mainNewsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof mainNewsFragment).findFirst().get();
+        ViewPager pagerAgain = restored.getView().findViewById(R.id.viewpager_news);
+        waitUntil("news tabs again", () -> pagerAgain.getAdapter().getCount() == types.size());
+        ListView listAgain = pageView(restored, pagerAgain, 0).findViewById(R.id.lv_msg_list);
+        waitUntil("page 1 again", () -> listAgain.getCount() == 10);
+        assertEquals(names(all, "title").subList(0, 10), titles(listAgain));
     }
 
     private static void pullUp(PullRefreshLayout refresh, ListView list) {

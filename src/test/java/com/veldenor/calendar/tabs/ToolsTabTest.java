@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -61,6 +62,13 @@ public class ToolsTabTest extends TabsTestBase {
         EventBus.getDefault().post(jump);
         idle();
         assertEquals(0, pager.getCurrentItem());
+
+        // the page's view made again (as on a return from the back stack): each tab once, a page each
+        viewAgain(cs);
+        LinearLayout again = cs.getView().findViewById(R.id.ll_tablist);
+        waitUntil("module tabs again", () -> again.getChildCount() > 0);
+        assertEquals(names, titlesOf(again));
+        assertEquals(names.size(), ((ViewPager) cs.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test
@@ -76,5 +84,26 @@ public class ToolsTabTest extends TabsTestBase {
         assertEquals(names(dtype4, "name"), titles(grid4));
         View first = grid4.getChildAt(0);
         assertEquals(s(dtype4.get(0), "linkurl"), tapOpensWeb(first));
+
+        // its view made again: each grid lists every app once
+        viewAgain(free);
+        GridView again3 = free.getView().findViewById(R.id.gv_list1);
+        GridView again4 = free.getView().findViewById(R.id.gv_list2);
+        waitUntil("both grids again", () -> again3.getCount() > 0 && again4.getCount() > 0);
+        assertEquals(names(dtype3, "name"), titles(again3));
+        assertEquals(names(dtype4, "name"), titles(again4));
+    }
+
+    /** The fragment's view destroyed and made again, the fragment itself kept. */
+    private void viewAgain(Fragment page) {
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+    }
+
+    private static List<String> titlesOf(LinearLayout tabs) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            out.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        return out;
     }
 }

@@ -2,6 +2,7 @@ package com.veldenor.calendar.weather;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldenor.calendar.R;
@@ -21,6 +24,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -31,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +110,26 @@ public class WeatherTabTest extends WeatherTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(LocationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFixClosesTheDialogAndLeavingStopsLocating() throws Exception {
+        grantLocation();
+        openWeatherTab();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AMapLocationClient client = weather.mLocationClient;
+        assertTrue(loading.isShowing() && client.isStarted());
+        // AMap answers with a failed fix (13: no cell or Wi-Fi data, the GPS silent): the dialog
+        // closes, the client keeps asking
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
+        weather.mLocationListener.onLocationChanged(failed);
+        assertFalse("the loading dialog stays", loading.isShowing());
+        assertTrue(client.isStarted());
+        // the launcher closed before any good fix: locating ends with the weather page
+        controller.pause().stop().destroy();
+        controller = null;
+        settle(500);
+        assertFalse("still locating", client.isStarted());
     }
 }

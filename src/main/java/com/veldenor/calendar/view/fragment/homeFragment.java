@@ -641,6 +641,16 @@ public class homeFragment extends BaseFragment {
         }
 
         @Override
+        public long getItemId(int position) {
+            return mFragments_news.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             if (list_type.size()>position) {
                 return list_type.get(position).name;

@@ -282,7 +282,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
     public AMapLocationClient mLocationClient = null;
 
     private void initLocation() {
-        // The dialog is cancelled only on a successful fix. On failure it stays up.
+        // The dialog is cancelled on the first fix, good or failed, or when initialization throws.
         dialog_loing.show();
         try {
             //隐私合规设置
@@ -299,7 +299,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
             // Asks for a fix every 10 s with a 30 s HTTP timeout. The client is destroyed after
-            // the first good fix.
+            // the first good fix, or with this fragment.
             mLocationOption.setInterval(10000);
             mLocationOption.setHttpTimeOut(30000);
             //设置定位监听
@@ -309,6 +309,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
             // 此方法为每隔固定时间会发起一次定位请求
             mLocationClient.startLocation();
         } catch (Exception e) {
+            dialog_loing.cancel();
             CrashReport.postCatchedException(new Throwable("定位加载异常:" + e.toString()));
         }
     }
@@ -327,8 +328,9 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
                 mLocationClient.onDestroy();
                 dialog_loing.cancel();
             } else {
-                // On a failed fix a toast appears only if one of these three permissions is
-                // missing. It does not stop the client.
+                // On a failed fix the dialog is closed, and a toast appears only if one of these
+                // three permissions is missing. It does not stop the client.
+                dialog_loing.cancel();
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
@@ -689,6 +691,13 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
             initLocation();
             Permissioncheck = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null)
+            mLocationClient.onDestroy();
     }
 
     @Override

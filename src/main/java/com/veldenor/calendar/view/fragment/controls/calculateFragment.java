@@ -73,6 +73,9 @@ public class calculateFragment extends BaseFragment {
         super.initView(ll);
         ll_tablist=ll.findViewById(R.id.ll_tablist);
         viewPager = ll.findViewById(R.id.viewpager);
+        // A recreated view starts its tabs and pages again from the reply.
+        list_module.clear();
+        mFragments_news.clear();
         mAdapter_news = new MyPagerAdapter_news(getChildFragmentManager());
         viewPager.setAdapter(mAdapter_news);
         loadData();
@@ -163,7 +166,8 @@ public class calculateFragment extends BaseFragment {
                 }
 
             } else {
-                Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
             }
         }
 

@@ -121,18 +121,20 @@ public class freetoolsFragment extends BaseFragment {
                     if (result.actionid == 3) {
                         if (result.code == 0) {
                             List<Com_Applist> tmp = CommonParser.parseListFromString(Com_Applist.class, result.data);
+                            list_data.clear();
                             if (tmp != null) {
                                 if (tmp.size() > 0) {
                                     list_data.addAll(tmp);
                                 }
                             }
                             // Passing true makes the adapter clear its copy and take the whole of
-                            // list_data. The grid therefore shows everything accumulated so far.
+                            // list_data. The grid therefore shows the latest reply.
                             adapter.setData(list_data, true);
                         }
                     } else if (result.actionid == 4) {
                         if (result.code == 0) {
                             List<Com_Applist> tmp = CommonParser.parseListFromString(Com_Applist.class, result.data);
+                            list_data_free.clear();
                             if (tmp != null) {
                                 if (tmp.size() > 0) {
                                     list_data_free.addAll(tmp);
@@ -146,7 +148,8 @@ public class freetoolsFragment extends BaseFragment {
                 }
 
             } else {
-                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -58,10 +58,12 @@ public class newsFragment extends BaseFragment {
 
     public static newsFragment newInstance(Com_Applist applist) {
         newsFragment fragment = new newsFragment();
-        // ModuleInfo is stored only in this field, and the arguments Bundle stays empty. If it is
-        // null, LoadData's try block logs the exception and sends nothing.
+        // ModuleInfo is also kept in the arguments Bundle, so a fragment recreated by the system
+        // gets it back in onCreate. If it is null, LoadData's try block logs the exception and
+        // sends nothing.
         fragment.ModuleInfo = applist;
         Bundle args = new Bundle();
+        args.putSerializable("ModuleInfo", applist);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,7 +71,7 @@ public class newsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        ModuleInfo = (Com_Applist) getArguments().getSerializable("ModuleInfo");
         presenter = new getListPresenter(PressenterCallback);
     }
 
@@ -116,9 +118,9 @@ public class newsFragment extends BaseFragment {
 
             @Override
             public void onPullUpRefresh() {
-                // Once islast is set, pulling up ends the refresh animation without sending a
-                // request.
-                if (!islast) {
+                // Once islast is set, or while a request is pending, pulling up ends the refresh
+                // animation without sending a request.
+                if (!islast && !isgeting) {
                     pageindex++;
                     LoadData();
                 } else {
@@ -162,7 +164,8 @@ public class newsFragment extends BaseFragment {
                 }
 
             } else {
-                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -564,7 +564,8 @@ public class WebActivity extends activity_base {
                     @Override
                     public void run() {
                         // 只允许本页面打开时的站点使用设备
-                        if (Uri.parse(url_first).getHost() != null && Uri.parse(url_first).getHost().equals(request.getOrigin().getHost())) {
+                        String host = Uri.parse(url_first).getHost();
+                        if (host != null && host.equals(request.getOrigin().getHost())) {
                             request.grant(request.getResources());
                         } else {
                             request.deny();

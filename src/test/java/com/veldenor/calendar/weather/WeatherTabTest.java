@@ -118,7 +118,8 @@ public class WeatherTabTest extends WeatherTestBase {
         openWeatherTab();
         Dialog loading = ShadowDialog.getLatestDialog();
         AMapLocationClient client = weather.mLocationClient;
-        assertTrue(loading.isShowing() && client.isStarted());
+        assertTrue(loading.isShowing());
+        waitUntil("locating", client::isStarted); // AMap starts on its own thread
         // AMap answers with a failed fix (13: no cell or Wi-Fi data, the GPS silent): the dialog
         // closes, the client keeps asking
         AMapLocation failed = new AMapLocation("lbs");
@@ -129,7 +130,6 @@ public class WeatherTabTest extends WeatherTestBase {
         // the launcher closed before any good fix: locating ends with the weather page
         controller.pause().stop().destroy();
         controller = null;
-        settle(500);
-        assertFalse("still locating", client.isStarted());
+        waitUntil("locating stopped", () -> !client.isStarted());
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the archive form adds (each missing field refused in order), edits and deletes archives. */
+/** The archive form adds (each missing field refused in order), edits and deletes archives. */
 public class ArchiveFormTest extends ArchiveTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the member's archives and their limit; J38: picking one for the web page. */
+/** The member's archives and their limit; picking one for the web page. */
 public class ArchivesTest extends ArchiveTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J35: the rewarded ad finishes and the coin screens reload; watched for the sign-in it adds the bonus. */
+/** The rewarded ad finishes and the coin screens reload; watched for the sign-in it adds the bonus. */
 public class AdTest extends CoinsTestBase {
 
     @Test

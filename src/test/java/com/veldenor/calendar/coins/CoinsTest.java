@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: my coins: the total and the ledger from the server, the way to the tasks and the rules page. */
+/** My coins: the total and the ledger from the server, the way to the tasks and the rules page. */
 public class CoinsTest extends CoinsTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J34: entering a friend's invite code. */
+/** Entering a friend's invite code. */
 public class InviteCodeTest extends CoinsTestBase {
 
     @Test

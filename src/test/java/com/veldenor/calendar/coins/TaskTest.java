@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the task centre: coins, invite code, the 7-day sign-in panel and the daily sign-in. */
+/** The task centre: coins, invite code, the 7-day sign-in panel and the daily sign-in. */
 public class TaskTest extends CoinsTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the application's start and the launcher (terms consent, six tabs, home tab from the server). */
+/** The application's start and the launcher (terms consent, six tabs, home tab from the server). */
 public class AppStartTest extends AppTestBase {
 
     @Test

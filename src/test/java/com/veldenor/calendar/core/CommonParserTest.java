@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the annotation parser (@JsonProperty/@ContentAs) and the Gson helpers. */
+/** The annotation parser (@JsonProperty/@ContentAs) and the Gson helpers. */
 public class CommonParserTest extends AppTestBase {
 
     @Test

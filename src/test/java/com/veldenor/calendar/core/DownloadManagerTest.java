@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4: DownloadManager + DownloadInfoOperator + DbInstance + DbUtils with a real download from the server. */
+/** DownloadManager + DownloadInfoOperator + DbInstance + DbUtils with a real download from the server. */
 public class DownloadManagerTest extends AppTestBase {
 
     @Test

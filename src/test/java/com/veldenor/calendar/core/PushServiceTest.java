@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the push service keeps the token and reports a received message (actype 7) to the server. */
+/** The push service keeps the token and reports a received message (actype 7) to the server. */
 public class PushServiceTest extends AppTestBase {
 
     @Test

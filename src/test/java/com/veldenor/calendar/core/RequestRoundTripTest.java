@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: getListPresenter -> DataGetter -> HttpRequest -> HttpTool -> the server -> DoResult on the main thread. */
+/** getListPresenter -> DataGetter -> HttpRequest -> HttpTool -> the server -> DoResult on the main thread. */
 public class RequestRoundTripTest extends AppTestBase {
 
     private final List<DoResult> results = new ArrayList<>();

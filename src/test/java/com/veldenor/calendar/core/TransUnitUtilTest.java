@@ -8,7 +8,7 @@ import static com.veldenor.calendar.controller.common.TransUnitUtil.getCNIAQI;
 import static com.veldenor.calendar.controller.common.TransUnitUtil.getF;
 import static org.junit.Assert.assertEquals;
 
-/** J5: °C to °F, China AQI from a concentration. */
+/** °C to °F, China AQI from a concentration. */
 public class TransUnitUtilTest extends AppTestBase {
 
     @Test

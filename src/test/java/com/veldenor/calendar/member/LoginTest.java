@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: logging in with account and password. */
+/** Logging in with account and password. */
 public class LoginTest extends AppTestBase {
 
     /** Receives what the app posts on the EventBus. */

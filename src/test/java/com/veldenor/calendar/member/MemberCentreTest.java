@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the member centre's head and rows. */
+/** The member centre's head and rows. */
 public class MemberCentreTest extends AppTestBase {
 
     /** Logged out: a login entry, member rows lead to login; after logging in there the head shows the member. */

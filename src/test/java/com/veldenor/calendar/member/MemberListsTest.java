@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26-J29: the member's favourites, likes, comments and readings: paged by 10 with pull up, and
+ * The member's favourites, likes, comments and readings: paged by 10 with pull up, and
  * deleted in edit mode (on the server, except comments).
  */
 public class MemberListsTest extends AppTestBase {

@@ -26,10 +26,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the settings screen. */
+/** The settings screen. */
 public class SetTest extends AppTestBase {
 
-    /** Logout forgets the saved member and closes the member screens (issue 11: they call super.onEventMain). */
+    /** Logout forgets the saved member and closes the member screens (they call super.onEventMain). */
     @Test
     public void logoutClearsTheMemberAndClosesMemberScreens() throws Exception {
         loginSeedMember();

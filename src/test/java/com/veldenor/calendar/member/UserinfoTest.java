@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the profile screen. */
+/** The profile screen. */
 public class UserinfoTest extends AppTestBase {
 
     @Test

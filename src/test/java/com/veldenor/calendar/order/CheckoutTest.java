@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: checkout of an unpaid order: coupon, WeChat pay (not installed here) and WeChat's answer. */
+/** Checkout of an unpaid order: coupon, WeChat pay (not installed here) and WeChat's answer. */
 public class CheckoutTest extends OrderTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the member's orders, and the details of one with its result and service pages. */
+/** The member's orders, and the details of one with its result and service pages. */
 public class OrdersTest extends OrderTestBase {
 
     @Test

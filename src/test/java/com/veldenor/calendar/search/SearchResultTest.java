@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: the server's articles and apps for the keyword, each opening its page. */
+/** The server's articles and apps for the keyword, each opening its page. */
 public class SearchResultTest extends SearchTestBase {
 
     @Test

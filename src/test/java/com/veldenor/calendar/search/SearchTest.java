@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the search screen opened from a tab's search box: hot terms, empty text, saved history. */
+/** The search screen opened from a tab's search box: hot terms, empty text, saved history. */
 public class SearchTest extends SearchTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The date rules MonthView and WeekView (J10) draw and report by. */
+/** The date rules MonthView and WeekView draw and report by. */
 public class CalendarRulesTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the calendar tab: this month with today, another month, picking a day. */
+/** The calendar tab: this month with today, another month, picking a day. */
 public class CalendarTabTest extends TabsTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the home tab shows the server's apps, almanac, horoscope and banners; pull to refresh. */
+/** The home tab shows the server's apps, almanac, horoscope and banners; pull to refresh. */
 public class HomeTabTest extends TabsTestBase {
     private static final String HOT = "getapp_list&dtype=0&typeid=-1";
 

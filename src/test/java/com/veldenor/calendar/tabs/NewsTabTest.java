@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: one tab per news type, each a list of 10 a page; pull down, pull up, tap. */
+/** One tab per news type, each a list of 10 a page; pull down, pull up, tap. */
 public class NewsTabTest extends TabsTestBase {
 
     @Test

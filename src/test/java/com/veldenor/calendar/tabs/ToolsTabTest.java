@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: the tools tabs (calculateFragment with its xcsFragment pages, freetoolsFragment). */
+/** The tools tabs (calculateFragment with its xcsFragment pages, freetoolsFragment). */
 public class ToolsTabTest extends TabsTestBase {
 
     @Test

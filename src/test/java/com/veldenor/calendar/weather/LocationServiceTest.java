@@ -9,7 +9,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 
-/** J7: the started LocationService keeps the latest fix in ContentUtil.NOW_LON / NOW_LAT, until it is destroyed. */
+/** The started LocationService keeps the latest fix in ContentUtil.NOW_LON / NOW_LAT, until it is destroyed. */
 public class LocationServiceTest extends WeatherTestBase {
 
     @Test

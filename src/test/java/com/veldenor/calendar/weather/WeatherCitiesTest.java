@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: cities found by part of their name are added and removed; the weather pages follow. */
+/** Cities found by part of their name are added and removed; the weather pages follow. */
 public class WeatherCitiesTest extends WeatherTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: unit, text size and language chosen in the weather settings are applied on return. */
+/** Unit, text size and language chosen in the weather settings are applied on return. */
 public class WeatherSettingsTest extends WeatherTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the weather tab locates, names the nearest city and shows its weather page and background. */
+/** The weather tab locates, names the nearest city and shows its weather page and background. */
 public class WeatherTabTest extends WeatherTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: comment on a page and read its comments. */
+/** Comment on a page and read its comments. */
 public class WebCommentTest extends WebTestBase {
 
     private static int commentsOn(int keyid) {

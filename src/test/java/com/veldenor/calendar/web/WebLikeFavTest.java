@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: like and favourite a page; the icons follow the server. */
+/** Like and favourite a page; the icons follow the server. */
 public class WebLikeFavTest extends WebTestBase {
 
     /** Whether the server holds the member's action (3 fav, 4 like) on article keyid. */

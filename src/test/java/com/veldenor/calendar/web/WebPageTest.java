@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the web page screen: its url, its history and the page's alert commands. */
+/** The web page screen: its url, its history and the page's alert commands. */
 public class WebPageTest extends WebTestBase {
     /** The page calls alert(message); returns whether the screen took it. */
     private static boolean alert(WebActivity a, String message) {

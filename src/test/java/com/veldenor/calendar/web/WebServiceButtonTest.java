@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the floating customer-service button. */
+/** The floating customer-service button. */
 public class WebServiceButtonTest extends WebTestBase {
 
     /** A finger goes down on the button, moves by (dx, dy) and lifts. */

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: share a page to WeChat through the share board. */
+/** Share a page to WeChat through the share board. */
 public class WebShareTest extends WebTestBase {
 
     /** Taps share, picks WeChat on the board; returns the share intent started. */

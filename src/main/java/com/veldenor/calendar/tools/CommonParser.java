@@ -132,15 +132,12 @@ public class CommonParser {
      */
     public static <T> T parseFromStringGson(Class<T> clazz, String jsonStr) {
         Gson gson = new Gson();
-        T t = gson.fromJson(jsonStr, clazz);
-
-        return t;
+        return gson.fromJson(jsonStr, clazz);
     }
 
     public static String packToStringGson(Object obj) {
         Gson gson = new Gson();
-        String content = gson.toJson(obj);
-        return content;
+        return gson.toJson(obj);
     }
 
     /**

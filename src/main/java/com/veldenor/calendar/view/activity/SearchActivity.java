@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity {
                             List<Com_App_UserOper> comlist = CommonParser.parseListFromString(Com_App_UserOper.class, result.data);
                             if (comlist != null && comlist.size() > 0) {
                                 for (int i = 0; i < comlist.size(); i++) {
-                                    Com_App_UserOper m = (Com_App_UserOper) comlist.get(i);
+                                    Com_App_UserOper m = comlist.get(i);
                                     DataModule re = new DataModule();
                                     re.code = "";
                                     re.name = m.title;

@@ -134,7 +134,7 @@ public class WebActivity extends activity_base {
         et_comment = (EditText) findViewById(R.id.et_comment);
         tv_btn_subcomment = (TextView) findViewById(R.id.tv_btn_subcomment);
         rl_bg_comment = (RelativeLayout)findViewById(R.id.rl_bg_comment);
-        view_mask = (View) findViewById(R.id.view_mask);
+        view_mask = findViewById(R.id.view_mask);
         list_comment = (ListView)findViewById(R.id.list_comment);
         rl_comment_list = (RelativeLayout) findViewById(R.id.rl_comment_list);
         icon_close_list = (ImageView) findViewById(R.id.icon_close_list);

@@ -87,7 +87,7 @@ public class DZActivity extends activity_base_member {
                     if (result.actionid==0){
                         if(result.code==0){
 
-                            List<Com_App_UserOper> list_model=(List<Com_App_UserOper>)CommonParser.parseListFromString(Com_App_UserOper.class,result.data);
+                            List<Com_App_UserOper> list_model=CommonParser.parseListFromString(Com_App_UserOper.class,result.data);
                             if(list_model!=null&&list_model.size()>0) {
                                 for (int i = 0; i < list_model.size(); i++) {
                                     Com_App_UserOper model = list_model.get(i);

@@ -72,7 +72,7 @@ public class DangAnActivity extends activity_base_member {
                     if (result.actionid==0){
                         if(result.code==0){
 
-                            List<Com_Member_Archives> list=(List<Com_Member_Archives>)CommonParser.parseListFromString(Com_Member_Archives.class,result.data);
+                            List<Com_Member_Archives> list=CommonParser.parseListFromString(Com_Member_Archives.class,result.data);
                             if(list.size()<pagesize){
                                 islast=true;
                             }

@@ -30,4 +30,11 @@ public class ContentUtil {
     public static boolean CHANGE_LANG = false;
     public static boolean CITY_CHANGE = false;
     public static boolean UNIT_CHANGE = false;
+
+    /**
+     * 天气页的语言：设置为 "en"，或为 "sys" 且系统语言为 "en" 时用英文，其他用简体中文
+     */
+    public static boolean isLangEn() {
+        return APP_SETTING_LANG.equals("en") || (APP_SETTING_LANG.equals("sys") && SYS_LANG.equals("en"));
+    }
 }

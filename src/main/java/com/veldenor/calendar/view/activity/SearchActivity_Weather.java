@@ -159,8 +159,7 @@ public class SearchActivity_Weather extends activity_base {
      * 当前使用的语言：设置为英文，或跟随系统且系统为英文时用英文，其他用中文
      */
     private Lang getLang() {
-        if ("en".equals(ContentUtil.APP_SETTING_LANG) ||
-                ("sys".equals(ContentUtil.APP_SETTING_LANG) && "en".equals(ContentUtil.SYS_LANG))) {
+        if (ContentUtil.isLangEn()) {
             return Lang.EN;
         }
         return Lang.ZH_HANS;

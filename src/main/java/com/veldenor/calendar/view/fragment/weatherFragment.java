@@ -158,7 +158,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
 
         // The flag is cleared before the async lookup returns, so a failed lookup is not retried.
         if (ContentUtil.CHANGE_LANG) {
-            if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
+            if (ContentUtil.isLangEn()) {
                 changeLang(Lang.EN);
             } else {
                 changeLang(Lang.ZH_HANS);
@@ -388,9 +388,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
         Lang lang = Lang.ZH_HANS;
         // English is used when the app setting is "en", or when it is "sys" and the system
         // language is "en". Everything else uses simplified Chinese.
-        if (ContentUtil.APP_SETTING_LANG.equals("en") ||
-                (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))
-        ) {
+        if (ContentUtil.isLangEn()) {
             lang = Lang.EN;
         }
 
@@ -532,7 +530,7 @@ public class weatherFragment extends BaseFragment implements View.OnClickListene
                     // The Chinese name is set first. It is replaced by the English name when the
                     // language chosen in the settings (or the system one under "sys") is English.
                     tvLocation.setText(locaitons.get(arg0));
-                    if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
+                    if (ContentUtil.isLangEn()) {
                         tvLocation.setText(locaitonsEn.get(arg0));
                     }
                 }

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.veldenor.calendar.R;
+import com.veldenor.calendar.controller.common.TransUnitUtil;
 import com.veldenor.calendar.module.bean.ICallBack;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -145,8 +146,7 @@ public class CommonUtils {
      * dp 转 px
      */
     public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DisplayUtil.dip2px(context, dp);
     }
 
     /**
@@ -320,12 +320,7 @@ public class CommonUtils {
      * 字符串转 double，无法转换时为 0
      */
     public static double StringTodouble(String str) {
-        if (str == null) return 0;
-        try {
-            return Double.parseDouble(str.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return TransUnitUtil.getDouble(str);
     }
 
     /**

@@ -36,12 +36,8 @@ public class WeatherDailyBean {
         private String textDay;
         private String iconNight;
         private String textNight;
-        private String sunrise;
-        private String sunset;
         private String windDirDay;
         private String windScaleDay;
-        private String humidity;
-        private String uvIndex;
 
         public String getFxDate() { return fxDate; }
 
@@ -71,10 +67,6 @@ public class WeatherDailyBean {
 
         public void setTextNight(String textNight) { this.textNight = textNight; }
 
-        public String getSunrise() { return sunrise; }
-
-        public String getSunset() { return sunset; }
-
         public String getWindDirDay() { return windDirDay; }
 
         public void setWindDirDay(String windDirDay) { this.windDirDay = windDirDay; }
@@ -82,9 +74,5 @@ public class WeatherDailyBean {
         public String getWindScaleDay() { return windScaleDay; }
 
         public void setWindScaleDay(String windScaleDay) { this.windScaleDay = windScaleDay; }
-
-        public String getHumidity() { return humidity; }
-
-        public String getUvIndex() { return uvIndex; }
     }
 }

@@ -34,7 +34,6 @@ public class WeatherNowBean {
         private String text;
         private String windDir;
         private String windScale;
-        private String windSpeed;
         private String humidity;
         private String precip;
         private String pressure;
@@ -53,8 +52,6 @@ public class WeatherNowBean {
         public String getWindDir() { return windDir; }
 
         public String getWindScale() { return windScale; }
-
-        public String getWindSpeed() { return windSpeed; }
 
         public String getHumidity() { return humidity; }
 

@@ -6,14 +6,9 @@ import android.content.Context;
 import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.module.bean.appconfig;
 import com.veldenor.calendar.tools.db.DbInstance;
-import com.veldenor.calendar.utils.CommonUtils;
+import com.veldenor.calendar.tools.interfaces.InitImageLoaderImp;
 import com.veldenor.calendar.view.activity.SettingActivity;
 import com.mpaas.mps.adapter.api.MPPush;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class CultureApplication extends Application {
@@ -93,15 +88,8 @@ public class CultureApplication extends Application {
             Config.LoginUser = config.memberinfo;
         }
 
-        // 初始化imageload，封装配置信息
-        ImageLoaderConfiguration config1 = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
-                .threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
-                .discCacheFileNameGenerator(new Md5FileNameGenerator())
-                .tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(CommonUtils.getOption(R.mipmap.icon_empty))
-                .imageDownloader(new BaseImageDownloader(this.getApplicationContext(), 5 * 1000, 100 * 1000)) // connectTimeout (5 s), readTimeout (100 s)超时时间
-                .build();
-        // 封装完成
-        ImageLoader.getInstance().init(config1);
+        // 初始化imageload，封装配置信息(connectTimeout 5 s, readTimeout 100 s)
+        new InitImageLoaderImp().initImageLoader(this);
 
     }
 }

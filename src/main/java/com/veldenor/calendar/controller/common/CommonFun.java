@@ -2,9 +2,9 @@ package com.veldenor.calendar.controller.common;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
 import com.veldenor.calendar.CultureApplication;
+import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.tools.MD5ArithmeticUtils;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class CommonFun {
      * 调试日志
      */
     public static void debug(String msg) {
-        Log.d(TAG, msg == null ? "null" : msg);
+        Config.Log(TAG, msg);
     }
 
     /**
@@ -30,9 +30,6 @@ public class CommonFun {
      */
     public static String getDownloadPath(String url) {
         File dir = getDownloadDir();
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         String name = null;
         try {
             name = Uri.parse(url).getLastPathSegment();

@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.veldenor.calendar.tools.db.sqlite.WhereBuilder.quote;
+
 /**
  * 简单的ORM：实体类按注解映射成SQLite表（@Table 表名，@Column 列名，@Id 主键，@NoAutoIncrement 主键不自增，
  * @Transient 不存），表在第一次使用时建立。SQL里的值一律用 ? 参数绑定。
@@ -322,10 +324,6 @@ public class DbUtils {
     private static String toArg(Object value) {
         Object v = toBindValue(value);
         return v == null ? null : v.toString();
-    }
-
-    private static String quote(String name) {
-        return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
     private class OpenHelper extends SQLiteOpenHelper {

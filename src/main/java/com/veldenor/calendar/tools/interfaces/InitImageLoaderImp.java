@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 /**
- * 默认的 ImageLoader 初始化(与应用启动时的配置相同)
+ * 全局 ImageLoader 的初始化：应用启动时调用，也是 ImageLoaderUtils 的默认方式
  */
 public class InitImageLoaderImp implements InterfaceInitImageLoader {
 

@@ -215,16 +215,6 @@ public class MonthView extends View {
     }
 
     /**
-     * 选中的日期 "yyyy.M.d", or null before the first pick.
-     */
-    public String getSelectedDate() {
-        if (selDay == 0) {
-            return null;
-        }
-        return formatDate(selYear, selMonth, selDay);
-    }
-
-    /**
      * 日期行数: 6 for the month grid.
      */
     protected int getRowCount() {
@@ -257,7 +247,10 @@ public class MonthView extends View {
      * 单元格显示的节日, or null (none, empty cell, or festivals hidden).
      */
     public String getFestivalAt(int row, int col) {
-        int[] date = getDateAt(row, col);
+        return festivalOf(getDateAt(row, col));
+    }
+
+    private String festivalOf(int[] date) {
         if (!festivalDisplay || date == null) {
             return null;
         }
@@ -268,7 +261,10 @@ public class MonthView extends View {
      * 单元格是否标为今天 (false when today is not shown).
      */
     public boolean isTodayAt(int row, int col) {
-        int[] date = getDateAt(row, col);
+        return isToday(getDateAt(row, col));
+    }
+
+    private boolean isToday(int[] date) {
         if (!todayDisplay || date == null) {
             return false;
         }
@@ -362,7 +358,7 @@ public class MonthView extends View {
         float radius = Math.min(rect.width(), rect.height()) / 2 - dp(3);
 
         boolean selected = date[0] == selYear && date[1] == selMonth && date[2] == selDay;
-        boolean today = isTodayAt(row, col);
+        boolean today = isToday(date);
         boolean inMonth = date[0] == mYear && date[1] == mMonth;
 
         int textColor = inMonth ? COLOR_TEXT : COLOR_TEXT_OTHER;
@@ -382,7 +378,7 @@ public class MonthView extends View {
             textColor = COLOR_ACCENT;
         }
 
-        String festival = getFestivalAt(row, col);
+        String festival = festivalOf(date);
         float dayY = festival == null ? cy : cy - radius * 0.3f;
 
         textPaint.setTextSize(dayTextSize);

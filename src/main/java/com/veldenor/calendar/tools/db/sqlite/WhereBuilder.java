@@ -102,7 +102,7 @@ public class WhereBuilder {
         mArgs.add(value);
     }
 
-    static String quote(String name) {
+    public static String quote(String name) {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 }

@@ -15,8 +15,4 @@ public class CityBeanList implements Serializable {
     public List<CityBean> getCityBeans() {
         return cityBeans;
     }
-
-    public void setCityBeans(List<CityBean> cityBeans) {
-        this.cityBeans = cityBeans;
-    }
 }

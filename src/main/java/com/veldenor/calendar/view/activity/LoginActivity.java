@@ -116,7 +116,7 @@ public class LoginActivity extends activity_base {
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        setActionBar(toolbar);
+
     }
 
     @Override

@@ -190,7 +190,7 @@ public class MainActivity extends activity_base implements homeFragment.OnFragme
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        setActionBar(toolbar);
+
     }
 
     @Override

@@ -156,7 +156,7 @@ public class MemberActivity extends activity_base {
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        setActionBar(toolbar);
+
     }
 
     @Override

@@ -38,7 +38,6 @@ public class SearchResultActivity extends activity_base {
     adapter_applist adapter_app;
     getListPresenter presenter;
     String keyword = "";
-    boolean isgeting = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,11 +85,8 @@ public class SearchResultActivity extends activity_base {
             String mid = MD5ArithmeticUtils.getMd5(timetamp + "search" + keyword + "API_SIGN_SALT");
             url += "&code=" + mid;
             Log.d("搜索请求:", url);
-            if (!isgeting) {
-                isgeting = true;
-                tv_empty.setText(R.string.scra_search_loading);
-                presenter.getdata(url, "", 0);
-            }
+            tv_empty.setText(R.string.scra_search_loading);
+            presenter.getdata(url, "", 0);
         } catch (Exception ex) {
             Log.e("LoadData", ex.toString());
         }
@@ -147,7 +143,6 @@ public class SearchResultActivity extends activity_base {
 
         @Override
         public void onComplate(DoResult result) {
-            isgeting = false;
         }
     };
 
@@ -161,7 +156,7 @@ public class SearchResultActivity extends activity_base {
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        setActionBar(toolbar);
+
     }
 
     @Override

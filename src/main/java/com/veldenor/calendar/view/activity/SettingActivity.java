@@ -36,9 +36,6 @@ public class SettingActivity extends activity_base {
     RadioGroup rg_textsize;
     RadioGroup rg_unit;
 
-    //绑定单选项时不当作用户的选择
-    private boolean binding = false;
-
     @Override
     public void initData() {
 
@@ -70,22 +67,12 @@ public class SettingActivity extends activity_base {
         rg_textsize = (RadioGroup) findViewById(R.id.rg_textsize);
         rg_unit = (RadioGroup) findViewById(R.id.rg_unit);
 
-        //读取已保存的设置；与天气页正在使用的不同时置变更标记
-        String langOld = ContentUtil.APP_SETTING_LANG;
-        String unitOld = ContentUtil.APP_SETTING_UNIT;
-        loadSetting(this);
-        if (!langOld.equalsIgnoreCase(ContentUtil.APP_SETTING_LANG)) {
-            ContentUtil.CHANGE_LANG = true;
-        }
-        if (!unitOld.equalsIgnoreCase(ContentUtil.APP_SETTING_UNIT)) {
-            ContentUtil.UNIT_CHANGE = true;
-        }
+        //选中当前的设置(启动时已由 loadSetting 读回)，再接上监听
         bindSetting();
 
         rg_lang.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (binding) return;
                 String lang = LANG_SYS;
                 if (checkedId == R.id.rb_lang_zh) {
                     lang = LANG_ZH;
@@ -104,7 +91,6 @@ public class SettingActivity extends activity_base {
         rg_textsize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (binding) return;
                 String tesi = TESI_NORMAL;
                 if (checkedId == R.id.rb_size_small) {
                     tesi = TESI_SMALL;
@@ -120,7 +106,6 @@ public class SettingActivity extends activity_base {
         rg_unit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (binding) return;
                 String unit = checkedId == R.id.rb_unit_f ? UNIT_F : UNIT_C;
                 if (!unit.equalsIgnoreCase(ContentUtil.APP_SETTING_UNIT)) {
                     ContentUtil.APP_SETTING_UNIT = unit;
@@ -136,7 +121,6 @@ public class SettingActivity extends activity_base {
      * 按 ContentUtil 当前的设置选中各单选项
      */
     private void bindSetting() {
-        binding = true;
         if (LANG_ZH.equalsIgnoreCase(ContentUtil.APP_SETTING_LANG)) {
             rg_lang.check(R.id.rb_lang_zh);
         } else if (LANG_EN.equalsIgnoreCase(ContentUtil.APP_SETTING_LANG)) {
@@ -159,7 +143,6 @@ public class SettingActivity extends activity_base {
         } else {
             rg_unit.check(R.id.rb_unit_c);
         }
-        binding = false;
     }
 
     /**

@@ -69,8 +69,6 @@ public class OrderCheckActivity extends activity_base_member {
 
     private IWXAPI api;
     private getListPresenter presenter;
-    //是否正在获取数据
-    private boolean isgeting = false;
 
     @Override
     public void initData() {
@@ -176,8 +174,6 @@ public class OrderCheckActivity extends activity_base_member {
         url += "&ordercode=" + ordercode;
         String code = MD5ArithmeticUtils.getMd5(timetamp + "getorder" + ordercode + "YOUR_SIGN_KEY");
         url += "&code=" + code;
-        if (isgeting) return;
-        isgeting = true;
         dialog_loing.show();
         presenter.getdata(url, "", 0);
     }
@@ -337,7 +333,6 @@ public class OrderCheckActivity extends activity_base_member {
 
         @Override
         public void onComplate(DoResult result) {
-            isgeting = false;
             dialog_loing.cancel();
         }
     };

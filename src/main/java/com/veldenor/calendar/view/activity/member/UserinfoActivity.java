@@ -71,7 +71,7 @@ public class UserinfoActivity extends activity_base_member {
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        setActionBar(toolbar);
+
     }
 
     @Override

@@ -34,7 +34,6 @@ public class xcsFragment extends BaseFragment {
     private TextView tv_empty;
     private adapter_applist adapter;
     getListPresenter presenter;
-    boolean isgeting = false;
 
     public xcsFragment() {
     }
@@ -75,10 +74,7 @@ public class xcsFragment extends BaseFragment {
             String codestr = datatime + "getapp_list" + dtype + mModule.id + "YOUR_SIGN_SALT";
             codestr = MD5ArithmeticUtils.getMd5(codestr);
             url += "&code=" + codestr;
-            if (!isgeting) {
-                isgeting = true;
-                presenter.getdata(url, "", 0);
-            }
+            presenter.getdata(url, "", 0);
         } catch (Exception e) {
             Log.e("LoadData", e.toString());
         }
@@ -116,7 +112,6 @@ public class xcsFragment extends BaseFragment {
 
         @Override
         public void onComplate(DoResult result) {
-            isgeting = false;
         }
     };
 

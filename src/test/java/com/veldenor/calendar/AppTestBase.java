@@ -1,10 +1,17 @@
 package com.veldenor.calendar;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veldenor.calendar.common.Config;
 import com.veldenor.calendar.controller.operator.DataGetter;
 import com.veldenor.calendar.module.bean.appconfig;
@@ -19,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -110,6 +122,54 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data of the server's answer to api?act=query. */
+    protected static JsonElement api(String query) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "api?act=" + query).openStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+        }
+    }
+
+    protected static String s(JsonElement o, String key) {
+        return ((JsonObject) o).get(key).getAsString();
+    }
+
+    protected static List<String> names(JsonElement list, String key) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : list.getAsJsonArray())
+            out.add(s(e, key));
+        return out;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the screen's list (lv_msg_list). */
+    protected static int count(Activity a) {
+        return ((ListView) a.findViewById(R.id.lv_msg_list)).getAdapter().getCount();
+    }
+
+    /** Row k of the screen's list (lv_msg_list), as its adapter makes it. */
+    protected static View row(Activity a, int k) {
+        ListView list = a.findViewById(R.id.lv_msg_list);
+        return list.getAdapter().getView(k, null, list);
+    }
+
+    /** The last url the screen's web view (webview) loaded. */
+    protected static String loaded(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    /** The class of the next screen a started, or null. */
+    protected static String nextStarted(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Logs the seed member 13800000000 in as the login screen does (saved, so it survives a restart). */

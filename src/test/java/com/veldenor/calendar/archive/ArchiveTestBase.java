@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldenor.calendar.AppTestBase;
@@ -66,19 +64,6 @@ abstract class ArchiveTestBase extends AppTestBase {
                     l.add(a.deepCopy());
         }
         return l;
-    }
-
-    static int count(Activity a) {
-        return ((ListView) a.findViewById(R.id.lv_msg_list)).getAdapter().getCount();
-    }
-
-    static View row(Activity a, int k) {
-        ListView list = a.findViewById(R.id.lv_msg_list);
-        return list.getAdapter().getView(k, null, list);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static String lastMessage() {

@@ -1,6 +1,5 @@
 package com.veldenor.calendar.archive;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -89,14 +88,5 @@ public class ArchivesTest extends ArchiveTestBase {
         String url = loaded(page);
         assertTrue(url, url.startsWith(m.linkurl + "?mbid=1001&da_id=2&da_xing=%E7%8E%8B&da_name=%E4%B8%89&"));
         assertTrue(url, url.contains("&da_birthday=2001-02-03&da_hour=8&da_min=30&"));
-    }
-
-    private static String loaded(WebActivity page) {
-        return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    private static String nextStarted(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 }

@@ -3,8 +3,6 @@ package com.veldenor.calendar.coins;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldenor.calendar.AppTestBase;
@@ -125,13 +123,5 @@ abstract class CoinsTestBase extends AppTestBase {
     static String toast() {
         String t = ShadowToast.getTextOfLatestToast();
         return t == null ? "" : t.toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

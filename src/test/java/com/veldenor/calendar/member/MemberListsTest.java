@@ -12,7 +12,6 @@ import com.veldenor.calendar.R;
 import com.veldenor.calendar.module.bean.DataModule;
 import com.veldenor.calendar.view.activity.Member_CSHisActivity;
 import com.veldenor.calendar.view.activity.Member_FavActivity;
-import com.veldenor.calendar.view.activity.WebActivity;
 import com.veldenor.calendar.view.activity.member.CommentActivity;
 import com.veldenor.calendar.view.activity.member.DZActivity;
 
@@ -155,17 +154,8 @@ public class MemberListsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.rl_ctrl_bottom).getVisibility());
     }
 
-    private static int count(Activity a) {
-        return ((ListView) a.findViewById(R.id.lv_msg_list)).getAdapter().getCount();
-    }
-
     private static DataModule item(Activity a, int k) {
         return (DataModule) ((ListView) a.findViewById(R.id.lv_msg_list)).getAdapter().getItem(k);
-    }
-
-    private static View row(Activity a, int k) {
-        ListView list = a.findViewById(R.id.lv_msg_list);
-        return list.getAdapter().getView(k, null, list);
     }
 
     private static int i(JsonObject o, String k) {

@@ -1,7 +1,6 @@
 package com.veldenor.calendar.member;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.veldenor.calendar.AppTestBase;
 import com.veldenor.calendar.R;
@@ -51,9 +50,5 @@ public class UserinfoTest extends AppTestBase {
 
     private static UserinfoActivity open() {
         return Robolectric.buildActivity(UserinfoActivity.class, new Intent()).setup().get();
-    }
-
-    private static String text(UserinfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -2,9 +2,6 @@ package com.veldenor.calendar.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldenor.calendar.AppTestBase;
 import com.veldenor.calendar.R;
@@ -40,20 +37,4 @@ abstract class OrderTestBase extends AppTestBase {
         return c.get();
     }
 
-    static int count(Activity a) {
-        return ((ListView) a.findViewById(R.id.lv_msg_list)).getAdapter().getCount();
-    }
-
-    static View row(Activity a, int k) {
-        ListView list = a.findViewById(R.id.lv_msg_list);
-        return list.getAdapter().getView(k, null, list);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -3,7 +3,6 @@ package com.veldenor.calendar.search;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.veldenor.calendar.R;
@@ -49,9 +48,5 @@ public class SearchResultTest extends SearchTestBase {
     private static SearchResultActivity open(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", keyword);
         return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-    }
-
-    private static String text(SearchResultActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -6,16 +6,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.veldenor.calendar.AppTestBase;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,20 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search against the replacement server: expected values are its own answers. */
 abstract class SearchTestBase extends AppTestBase {
-
-    /** The data of the server's answer to api?act=query. */
-    static JsonElement api(String query) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "api?act=" + query).openStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
-        }
-    }
-
-    static List<String> names(JsonElement list, String key) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : list.getAsJsonArray())
-            out.add(e.getAsJsonObject().get(key).getAsString());
-        return out;
-    }
 
     /** The texts (view textId) of the rows the list's adapter makes, as the user reads them. */
     static List<String> texts(AdapterView<?> list, int textId) {

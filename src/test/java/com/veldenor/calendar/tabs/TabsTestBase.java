@@ -13,9 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veldenor.calendar.AppTestBase;
 import com.veldenor.calendar.R;
 import com.veldenor.calendar.common.Config;
@@ -28,10 +25,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,24 +73,6 @@ abstract class TabsTestBase extends AppTestBase {
         return f.getView();
     }
 
-    /** The data of the server's answer to api?act=query. */
-    protected static JsonElement api(String query) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "api?act=" + query).openStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
-        }
-    }
-
-    protected static String s(JsonElement o, String key) {
-        return ((JsonObject) o).get(key).getAsString();
-    }
-
-    protected static List<String> names(JsonElement list, String key) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : list.getAsJsonArray())
-            out.add(s(e, key));
-        return out;
-    }
-
     /** The titles (tv_title) of the rows the list's adapter makes, as the user reads them. */
     protected static List<String> titles(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
@@ -105,10 +80,6 @@ abstract class TabsTestBase extends AppTestBase {
         for (int i = 0; i < adapter.getCount(); i++)
             out.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
         return out;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps view; answers the url of the WebActivity it opens. */

@@ -6,16 +6,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocationClient;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veldenor.calendar.AppTestBase;
 import com.veldenor.calendar.R;
 import com.veldenor.calendar.adapter.ViewPagerAdapter;
@@ -32,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -140,20 +132,5 @@ abstract class WeatherTestBase extends AppTestBase {
     /** The view of the weather page of city i. */
     protected View page(int i) {
         return ((ViewPagerAdapter) pager().getAdapter()).getItem(i).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The data of the server's answer to api?act=query. */
-    static JsonElement api(String query) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "api?act=" + query).openStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
-        }
-    }
-
-    static String s(JsonElement o, String key) {
-        return ((JsonObject) o).get(key).getAsString();
     }
 }

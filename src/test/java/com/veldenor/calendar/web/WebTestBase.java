@@ -19,8 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Opens WebActivity as its callers do; screens opened are destroyed after each test (they leave EventBus). */
 abstract class WebTestBase extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -59,14 +57,5 @@ abstract class WebTestBase extends AppTestBase {
 
     static WebView web(Activity a) {
         return a.findViewById(R.id.webview);
-    }
-
-    static String loaded(Activity a) {
-        return shadowOf(web(a)).getLastLoadedUrl();
-    }
-
-    static String nextStarted(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 }
